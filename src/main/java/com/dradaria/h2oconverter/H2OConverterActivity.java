@@ -186,16 +186,21 @@ public class H2OConverterActivity extends Activity {
 
     /**
      * Reads the input value and unit, converts it to J/kg through getWP(), then writes that value
-     * back out in every unit. Both text fields must hold parseable numbers; an empty or
-     * non-numeric field throws NumberFormatException.
+     * back out in every unit. An empty or non-numeric field sets isError and leaves the rows as
+     * they were.
      */
     private void calculate() { 
-    	double wp = Double.parseDouble(txtWP.getText().toString());
-    	Double tempVal = Double.parseDouble(txtTemp.getText().toString());
+    	Double tempVal = 0.0;
     	boolean isError = false;
+    	try {
+    		double wp = Double.parseDouble(txtWP.getText().toString());
+    		tempVal = Double.parseDouble(txtTemp.getText().toString());
+    	} catch (NumberFormatException e) {
+    		isError = true;
+    	}
         
-    	Double wpVal =  getWP();
         if(!isError){
+        	Double wpVal =  getWP();
         	Double tempkVal =  tempVal + 273.15;
         	// Temperature-dependent factor shared with getWP(); the two formulas must stay
         	// identical or a round trip will drift. At 25 °C it is 1 - 0.00016475 - 0.0029625 =
@@ -287,7 +292,7 @@ public class H2OConverterActivity extends Activity {
     	}else if(units.compareTo(getString(R.string.PSI))==0){
     		val = (6.8946 * wpVal)/wdVal;
     	}else if(units.compareTo(getString(R.string.cmH2O))==0){
-    		val = (0.0980665 * wpVal)/(wdVal);
+    		val = 0.0980665 * wpVal;
     	}else if(units.compareTo(getString(R.string.Osmo))==0){
     		// This is the inverse of the OsmoVal line in calculate(), using the same gas constant
     		// and Kelvin temperature.

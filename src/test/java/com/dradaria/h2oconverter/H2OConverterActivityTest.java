@@ -85,6 +85,36 @@ public class H2OConverterActivityTest {
         assertEquals("-2000", text(R.id.txtkPa));
     }
 
+    /** Each unit's branch in getWP() is the inverse of its row in calculate(). */
+    @Test
+    public void everyRowGivesBackItsValue() {
+        for (int i = 0; i < table().getChildCount(); i++) {
+            if (table().getChildAt(i) instanceof TableRow) {
+                TableRow row = (TableRow) table().getChildAt(i);
+                String label = ((TextView) row.getChildAt(0)).getText().toString();
+                String shown = ((TextView) row.getChildAt(1)).getText().toString();
+                row.performClick();
+                assertEquals(label, text(R.id.unitsView));
+                activity.findViewById(R.id.btnCalc).performClick();
+                double again = Double.parseDouble(((TextView) row.getChildAt(1)).getText().toString());
+                // PSI and Atm use rounded constants and may move in their last shown digit.
+                assertEquals(label, Double.parseDouble(shown), again, 0.00011);
+            }
+        }
+    }
+
+    @Test
+    public void calculateLeavesTheRowsWhenAFieldDoesNotParse() {
+        String before = rows();
+        type(R.id.txtWP, "");
+        activity.findViewById(R.id.btnCalc).performClick();
+        assertEquals(before, rows());
+        type(R.id.txtWP, "-5");
+        type(R.id.txtTemp, "-");
+        activity.findViewById(R.id.btnCalc).performClick();
+        assertEquals(before, rows());
+    }
+
     @Test
     public void infoOpensSplashAndDoneClosesIt() {
         activity.findViewById(R.id.imgInfo).performClick();
