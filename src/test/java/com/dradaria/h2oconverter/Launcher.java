@@ -3,6 +3,7 @@ package com.dradaria.h2oconverter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -34,9 +35,10 @@ public class Launcher {
             String label = activity.getString(
                     activity.getResources().getIdentifier(unit, "string", activity.getPackageName()));
             for (int i = 0; i < table.getChildCount(); i++) {
-                if (table.getChildAt(i) instanceof TableRow
-                        && label.equals(((TextView) ((TableRow) table.getChildAt(i)).getChildAt(0)).getText().toString())) {
-                    table.getChildAt(i).performClick();
+                View row = table.getChildAt(i);
+                if (row instanceof TableRow
+                        && label.contentEquals(((TextView) ((TableRow) row).getChildAt(0)).getText())) {
+                    row.performClick();
                 }
             }
         }
