@@ -14,7 +14,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class H2OConverterActivity extends Activity {
 	
@@ -229,10 +231,13 @@ public class H2OConverterActivity extends Activity {
         	Double fpVal = wpVal / 1180.0;
            	// The '#' patterns drop trailing zeros, and DecimalFormat rounds HALF_EVEN by default.
            	// NaN or infinite results are printed as the format's symbols rather than as digits.
-           	NumberFormat twoDigit = new DecimalFormat("####.##");
-           	NumberFormat fourDigit = new DecimalFormat("####.####");
-           	NumberFormat fiveDigit = new DecimalFormat("####.#####");
-           	NumberFormat sevenDigit = new DecimalFormat("####.#######");
+           	// US symbols keep the decimal point whatever the device locale, because a tapped row's
+           	// text is copied into txtWP and read back with Double.parseDouble.
+           	DecimalFormatSymbols point = new DecimalFormatSymbols(Locale.US);
+           	NumberFormat twoDigit = new DecimalFormat("####.##", point);
+           	NumberFormat fourDigit = new DecimalFormat("####.####", point);
+           	NumberFormat fiveDigit = new DecimalFormat("####.#####", point);
+           	NumberFormat sevenDigit = new DecimalFormat("####.#######", point);
            	txtJkg.setText(twoDigit.format(wpVal));
            	txtkPa.setText(fourDigit.format(kPaVal));
            	txthPa.setText(fourDigit.format(hPaVal));

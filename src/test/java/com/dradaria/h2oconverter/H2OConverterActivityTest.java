@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class H2OConverterActivityTest {
@@ -74,7 +75,9 @@ public class H2OConverterActivityTest {
         assertEquals("-0.2", text(R.id.txtMPa));
     }
 
+    /** German writes a decimal comma; the copied value must still parse. */
     @Test
+    @Config(qualifiers = "de")
     public void tappingARowMakesItTheInput() {
         activity.findViewById(R.id.MPaRow).performClick();
         assertEquals("MPa", text(R.id.unitsView));
