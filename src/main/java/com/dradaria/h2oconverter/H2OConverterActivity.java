@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -150,9 +151,9 @@ public class H2OConverterActivity extends Activity {
         TextView.OnEditorActionListener enterListener  = new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView exampleView, int actionId,
 					KeyEvent event) {
-					// 5 is EditorInfo.IME_ACTION_NEXT. Returning true consumes every editor
-					// action, including ones that do not recalculate.
-					if (actionId == 5){
+					// Returning true consumes every editor action, including ones that do not
+					// recalculate.
+					if (actionId == EditorInfo.IME_ACTION_NEXT){
 						calculate();
 					}
 				return true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -70,7 +71,7 @@ public class H2OConverterActivityTest {
     @Test
     public void nextEditorActionRecalculates() {
         type(R.id.txtWP, "-200");
-        ((TextView) activity.findViewById(R.id.txtWP)).onEditorAction(5);
+        ((TextView) activity.findViewById(R.id.txtWP)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         assertEquals("-200", text(R.id.txtkPa));
         assertEquals("-0.2", text(R.id.txtMPa));
     }
