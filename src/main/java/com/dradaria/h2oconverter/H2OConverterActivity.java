@@ -149,7 +149,7 @@ public class H2OConverterActivity extends Activity {
         fpRow = (TableRow)findViewById(R.id.fpRow);
 
         TextView.OnEditorActionListener enterListener  = new TextView.OnEditorActionListener() {
-			public boolean onEditorAction(TextView exampleView, int actionId,
+			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 					// Returning true consumes every editor action, including ones that do not
 					// recalculate.
